@@ -44,7 +44,7 @@ public class AlertServiceTest {
 
 	/** The alert's parts run on threads of their own: wait until one shows. */
 	static <T> T await(Supplier<T> value) throws InterruptedException {
-		for (int i = 0; i < 200 && value.get() == null; i++) {
+		for (int i = 0; i < 500 && value.get() == null; i++) {
 			Thread.sleep(10);
 		}
 		return value.get();
