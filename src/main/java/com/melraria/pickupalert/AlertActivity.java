@@ -113,8 +113,9 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void onFinish() {
 					txt2.setText("");
-					// AlertService is only started when it is not already listed as running.
-					if (!isAlertServiceRunning()) {
+					// AlertService is only started when it is not already listed as running and the
+					// alarm was not passed meanwhile.
+					if (!isAlertServiceRunning() && !CF.readDataBoolean(getApplicationContext(), SysConstraint.KEY_IS_PASSED, true)) {
 						Intent service = new Intent(AlertActivity.this,
 								AlertService.class);
 						startService(service);

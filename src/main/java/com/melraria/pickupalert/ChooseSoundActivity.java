@@ -103,9 +103,12 @@ public class ChooseSoundActivity extends BaseActivity implements
 						Cursor cursor = getContentResolver().query(uri,
 								new String[] { MediaStore.Audio.Media.DATA },
 								null, null, null);
-						cursor.moveToFirst();
-						path = cursor.getString(0);
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							path = cursor.getString(0);
+						} finally {
+							cursor.close();
+						}
 					} else {
 						path = uri.getPath();
 					}
@@ -116,6 +119,8 @@ public class ChooseSoundActivity extends BaseActivity implements
 						lblSound.setText("Current Sound: " + path);
 						// The preview starts before the path is written; if it throws, KEY_MUSIC
 						// keeps its previous value.
+						if (playSound != null)
+							playSound.release();
 						playSound = CF.playSoundFromSd(
 								getApplicationContext(), path, false, false,
 								false);

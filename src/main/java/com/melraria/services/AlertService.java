@@ -16,9 +16,9 @@ import com.melraria.utils.SysConstraint;
  * own stored setting. The looping threads stop when onUnbind or onDestroy sets isStop.
  */
 public class AlertService extends Service {
-	private MediaPlayer playSound;
+	private volatile MediaPlayer playSound;
 	private Camera flashLight = null;
-	private boolean isStop = false;
+	private volatile boolean isStop = false;
 	
 	class PlayMusic extends Thread
 	{
@@ -37,6 +37,9 @@ public class AlertService extends Service {
 				playSound = CF.playSound(getApplicationContext(), "police.ogg", true, true, true);
 			else
 				playSound = CF.playSoundFromSd(getApplicationContext(), musicFile, true, true, true);
+			// A stop that came before the player was set found nothing to stop.
+			if(isStop && playSound != null)
+				playSound.release();
 		}
 	}
 	
@@ -134,8 +137,10 @@ public class AlertService extends Service {
 	public void onDestroy(){
 		isStop = true;
 		try{
-			if(playSound != null)
+			if(playSound != null) {
 				playSound.stop();
+				playSound.release();
+			}
 			if(flashLight != null)
 				CF.flashLightOff(getApplicationContext(), flashLight);
 		} catch(Exception e){

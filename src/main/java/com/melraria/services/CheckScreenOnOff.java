@@ -11,6 +11,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.util.Log;
@@ -32,6 +33,7 @@ public class CheckScreenOnOff extends Service implements SensorEventListener {
 	private Sensor mAcrometter, mAcrometter2;
 	private float x = 0, y = 0, z = 0;
 	private boolean isStarted = false;
+	private PowerManager.WakeLock wakeLock;
 	
 	private boolean isCheckPickUpServiceRunning()
 	{
@@ -73,6 +75,7 @@ public class CheckScreenOnOff extends Service implements SensorEventListener {
 		stopListenAccelometer();
 		// checkScreen is registered in onStartCommand and unregistered here.
 		unregisterReceiver(checkScreen);
+		if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 	}
 	
 	private void stopListenAccelometer()
@@ -105,7 +108,8 @@ public class CheckScreenOnOff extends Service implements SensorEventListener {
 					lw = new ListenWake();
 					mSensorManager2.registerListener(lw, mAcrometter2, SensorManager.SENSOR_DELAY_NORMAL);
 					// The start beep follows ListenWake's registration.
-					CF.playSound(c, "startbeep.ogg", false, true, true);
+					MediaPlayer beep = CF.playSound(c, "startbeep.ogg", false, true, true);
+					if (beep != null) beep.setOnCompletionListener(MediaPlayer::release);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -140,13 +144,14 @@ public class CheckScreenOnOff extends Service implements SensorEventListener {
 				try{
 					CF.writeData(getApplicationContext(), SysConstraint.KEY_IS_PASSED, false);
 					PowerManager pm = (PowerManager)getApplicationContext().getSystemService(Context.POWER_SERVICE);
-					PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+					if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
+					wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
 							PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
 					wakeLock.acquire();
 					
-					// Both listeners are removed before AlertActivity starts, so later events
-					// cannot start it again.
-					stopListenAccelometer();
+					// ListenWake is removed before AlertActivity starts, so later events cannot
+					// start it again; the baseline listener stays for the next screen-off.
+					mSensorManager2.unregisterListener(lw, mAcrometter2);
 					
 					Intent i = new Intent(CheckScreenOnOff.this, AlertActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

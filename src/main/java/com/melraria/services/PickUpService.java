@@ -30,6 +30,7 @@ public class PickUpService extends Service implements SensorEventListener {
 	@Override	
 	public void onDestroy(){
 		mSensorManager.unregisterListener(this, mAcrometter);
+		if (wakeLock.isHeld()) wakeLock.release();
 		super.onDestroy();
 	}
 	
@@ -56,7 +57,8 @@ public class PickUpService extends Service implements SensorEventListener {
 		mAcrometter = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		mSensorManager.registerListener(this, mAcrometter, SensorManager.SENSOR_DELAY_NORMAL);
 		Log.d("SAC", "COME HERE");
-		return START_STICKY;
+		// A restart after the process is killed hands the same intent, and so the baseline, again.
+		return START_REDELIVER_INTENT;
 	}
 
 	public void onSensorChanged(SensorEvent event) {

@@ -138,7 +138,7 @@ import java.util.Date;
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					notification = new Notification.Builder(c)
-							.setContentTitle(ticker).setContentText(title)
+							.setTicker(ticker).setContentTitle(title).setContentText(content)
 							.setSmallIcon(R.drawable.ic_launcher)
 							.setWhen(System.currentTimeMillis())
 							.setContentIntent(contentIntent).build();
@@ -241,9 +241,11 @@ import java.util.Date;
 			fileStream = new FileInputStream(fileName);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return mMediaPlayer;
 		}
 		try {
 			mMediaPlayer.setDataSource(fileStream.getFD());
+			fileStream.close();
 			mMediaPlayer.setLooping(isLoop);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

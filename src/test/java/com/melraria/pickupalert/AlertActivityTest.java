@@ -72,7 +72,7 @@ public class AlertActivityTest {
 		assertTrue((alert.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
 		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0);
-		assertEquals("Click to stop alert", note.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Click to stop alert", note.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("You have : 5 seconds before the alarm ring.", countdown(alert));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("You have : 3 seconds before the alarm ring.", countdown(alert));
@@ -103,6 +103,8 @@ public class AlertActivityTest {
 		assertTrue(CF.readDataBoolean(app, SysConstraint.KEY_IS_PASSED, false));
 		assertEquals("ALERT STOPPED", ShadowToast.getTextOfLatestToast());
 		assertTrue(alert.isFinishing());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertNull(shadowOf(alert).getNextStartedService());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.melraria.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,10 +71,15 @@ public class AlertServiceTest {
 		assertEquals(43, shadowOf(controller.get()).getLastForegroundNotificationId());
 		controller.destroy();
 		assertFalse(player.isPlaying());
+		MediaPlayer late = player(start().destroy().get());
+		Thread.sleep(200);
+		assertFalse(late.isPlaying());
 	}
 
 	@Test
 	public void chosenSoundPlaysInsteadAndMuteSilences() throws Exception {
+		CF.writeData(app, SysConstraint.KEY_MUSIC, "/missing.ogg");
+		assertNotNull(player(start().get()));
 		File song = new File(app.getFilesDir(), "song.wav");
 		new FileOutputStream(song).close();
 		CF.writeData(app, SysConstraint.KEY_MUSIC, song.getPath());

@@ -71,7 +71,7 @@ public class PickUpDetectionTest {
 	private String notification() {
 		Notification note = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(6789);
-		return note.extras.getString(Notification.EXTRA_TITLE);
+		return note.extras.getString(Notification.EXTRA_TEXT);
 	}
 
 	private String startedActivity() {
@@ -99,6 +99,9 @@ public class PickUpDetectionTest {
 		screen(Intent.ACTION_SCREEN_OFF);
 		assertEquals(1, prepared.get());
 		assertOpensTheAlarmOnce(7f, 5.5f);
+		assertTrue(shadowOf(sensors).hasListener(controller.get()));
+		controller.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -129,7 +132,9 @@ public class PickUpDetectionTest {
 	public void pickUpServiceOpensTheAlarmOnceOnAZChangeAboveThreeFromTheGivenBaseline() {
 		Intent intent = new Intent(app, PickUpService.class)
 				.putExtra("EXTRA_X", 0.5f).putExtra("EXTRA_Y", 0.5f).putExtra("EXTRA_Z", 9.8f);
-		Robolectric.buildService(PickUpService.class, intent).create().startCommand(0, 1);
+		ServiceController<PickUpService> service = Robolectric.buildService(PickUpService.class, intent).create().startCommand(0, 1);
 		assertOpensTheAlarmOnce(7f, 6.5f);
+		service.destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
