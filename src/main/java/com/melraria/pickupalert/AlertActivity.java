@@ -27,7 +27,7 @@ import com.melraria.utils.SysConstraint;
  */
 public class AlertActivity extends BaseActivity implements View.OnClickListener {
 
-	Button btn1 =null;
+	Button btnPassword =null;
 	EditText txtPassword = null;
 	@Override
 	protected void onDestroy() {
@@ -91,14 +91,14 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 					| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-			btn1 = (Button) findViewById(R.id.btnPassword);
-			btn1.setOnClickListener(this);
+			btnPassword = (Button) findViewById(R.id.btnPassword);
+			btnPassword.setOnClickListener(this);
 			
 			txtPassword = (EditText) findViewById(R.id.txtPassword);
 			
 			CF.showNotification(this,"Click to stop alert", "Pick up Alert", "Click to stop alert", AlertActivity.class);
 			
-			final TextView txt2 = (TextView) findViewById(R.id.textView2);
+			final TextView lblCountDown = (TextView) findViewById(R.id.textView2);
 			int delay = CF.readDataInt(getApplicationContext(), SysConstraint.KEY_ALARM_DELAY_TIME, 5);
 			// Delay is in seconds, ticking once a second: 5 gives 5000 ms. Integer division
 			// truncates, so 4999 ms left shows as 4.
@@ -106,13 +106,13 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 
 				@Override
 				public void onTick(long millisUntilFinished) {
-					txt2.setText("You have : " + millisUntilFinished / 1000
+					lblCountDown.setText("You have : " + millisUntilFinished / 1000
 							+ " seconds before the alarm ring.");
 				}
 
 				@Override
 				public void onFinish() {
-					txt2.setText("");
+					lblCountDown.setText("");
 					// AlertService is only started when it is not already listed as running and the
 					// alarm was not passed meanwhile.
 					if (!isAlertServiceRunning() && !CF.readDataBoolean(getApplicationContext(), SysConstraint.KEY_IS_PASSED, true)) {
@@ -190,7 +190,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 			Animation shake = AnimationUtils.loadAnimation(this, R.anim.wobble);
 			shake.reset();
 			shake.setFillAfter(true);
-			btn1.startAnimation(shake);
+			btnPassword.startAnimation(shake);
 		}
 	}
 }
