@@ -62,7 +62,7 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 		return false;
 	}
 
-	private boolean isPickUpServiceServiceRunning() {
+	private boolean isPickUpServiceRunning() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
@@ -151,8 +151,8 @@ public class AlertActivity extends BaseActivity implements View.OnClickListener 
 		} catch (Exception e) {
 		}
 		try {
-			Intent service1 = new Intent(this, CheckScreenOnOff.class);
-			stopService(service1);
+			Intent serviceCheckScreen = new Intent(this, CheckScreenOnOff.class);
+			stopService(serviceCheckScreen);
 		} catch (Exception e) {
 		}
 	}

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-		if (isPickUpServiceServiceRunning()) {
+		if (isPickUpServiceRunning()) {
 			try {
 				Intent servicePickUp = new Intent(this, PickUpService.class);
 				stopService(servicePickUp);
@@ -183,8 +183,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		if (isCheckScreenOnServiceRunning()) {
 			try {
-				Intent service1 = new Intent(this, CheckScreenOnOff.class);
-				stopService(service1);
+				Intent serviceCheckScreen = new Intent(this, CheckScreenOnOff.class);
+				stopService(serviceCheckScreen);
 			} catch (Exception e) {
 			}
 		}
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		return false;
 	}
 
-	private boolean isPickUpServiceServiceRunning() {
+	private boolean isPickUpServiceRunning() {
 		ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
