@@ -39,11 +39,11 @@ public class PickUpHeightActivity extends BaseActivity implements
 	 * label agrees with what is loaded here.
 	 */
 	private void initData() {
-		int readDataInt = CF.readDataInt(getApplicationContext(),
+		int pickUpValue = CF.readDataInt(getApplicationContext(),
 				SysConstraint.KEY_PICK_UP_VALUE,
 				3);
-		lblCurrentValue.setText("Current Value: " + readDataInt);
-		txtHeight.setText("" + readDataInt);
+		lblCurrentValue.setText("Current Value: " + pickUpValue);
+		txtHeight.setText("" + pickUpValue);
 	}
 
 	/**
