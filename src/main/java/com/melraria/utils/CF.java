@@ -120,8 +120,7 @@ import java.util.Date;
 		NotificationManager mNotificationManager = null;
 		Notification notification = null;
 		try {
-			 String ns = Context.NOTIFICATION_SERVICE;
-	         mNotificationManager = (NotificationManager) c.getSystemService(ns);
+			mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 			try {
 				Intent showTaskIntent = new Intent(c, cls);
 				showTaskIntent.setAction(Intent.ACTION_MAIN);
